@@ -1,0 +1,48 @@
+package com.norriro;
+
+import android.widget.ExpandableListView;
+
+import com.norriro.api.ApiUrls;
+
+import java.util.ArrayList;
+
+final class MainGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
+    private MainActivity activity;
+
+    MainGroupExpandListener(MainActivity ma) {
+        this.activity = ma;
+    }
+
+    @Override
+    public final void onGroupExpand(int id) {
+        // Only an empty group loads. A filled group just expands, and selectedGroup tells the
+        // loader where new rows go.
+        if (((ArrayList) this.activity.childLists.get(id)).size() == 0) {
+            this.activity.selectedGroup = id;
+            if (id == 0) {
+                // Group 0 reads store type "2" and group 1 reads type "3". With no stored rows,
+                // each falls back to a mode 0 network load.
+                this.activity.categoryItems = ApiUrls.cache.getStoreList("2");
+                if (this.activity.categoryItems == null) {
+                    this.activity.startLoading(ApiUrls.hotRecipesUrl, 0);
+                    return;
+                } else {
+                    MainActivity.loadStoredItems(this.activity, ApiUrls.hotRecipesUrl, "2");
+                    return;
+                }
+            } else if (id == 1) {
+                this.activity.categoryItems = ApiUrls.cache.getStoreList("3");
+                if (this.activity.categoryItems == null) {
+                    this.activity.startLoading(ApiUrls.latestRecipesUrl, 0);
+                    return;
+                } else {
+                    MainActivity.loadStoredItems(this.activity, ApiUrls.latestRecipesUrl, "3");
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+        return;
+    }
+}
