@@ -92,7 +92,7 @@ public class ContentActivity extends Activity {
 					String image = recipe.optString("image");
 					// Column order is id, name, description, image, method, ingredients, tip.
 					// Every text field has "&nbsp;" stripped before it is stored.
-					ApiUrls.cache.insertNorriroRow(new String[]{activity.recipeId, activity.recipeName,
+					ApiUrls.cache.insertNorriro(new String[]{activity.recipeId, activity.recipeName,
 							cleanDescription, image, cleanMethod, cleanIngredients, cleanTip});
 					// The recipe is shown as read back from the cache, the same path onCreate
 					// takes on a cache hit.

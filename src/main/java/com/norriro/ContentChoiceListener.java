@@ -13,6 +13,6 @@ final class ContentChoiceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
         // Dismisses first, so the chosen action runs with the dialog already closed.
         dialog.dismiss();
-        ContentActivity.handleChoice(this.activity, whichButton);
+        ContentActivity.openCollected(this.activity, whichButton);
     }
 }

@@ -13,7 +13,7 @@ final class ContentLoadThread extends Thread {
 
     public final void run() {
         // Loads the detail off the UI thread, then hands parsing to the handler.
-        ContentActivity.loadDetail(this.ca);
+        ContentActivity.fetchDetail(this.ca);
         this.ca.handler.post(this.ca.parseDetailRunnable);
         this.ca.progressDialog.dismiss();
     }

@@ -13,6 +13,6 @@ final class ContentRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Wraps the refresh so it can be posted to a handler.
-        ContentActivity.refreshDetail(this.ca);
+        ContentActivity.parseDetail(this.ca);
     }
 }

@@ -331,13 +331,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	final void showCachedGroupItems(String category, String type) {
 		try {
 			// Freshness is judged only from the first item's addtime (yyyyMMddHHmmss) against
-			// today's day of month. A null or empty categoryItems throws, and the exception is
-			// caught and printed.
+			// today's date. A null or empty categoryItems throws, and the exception is caught and
+			// printed.
 			Calendar calendar = new GregorianCalendar();
-			int today = calendar.get(Calendar.DAY_OF_MONTH);
+			String today = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
 			String addtime = categoryItems.getJSONObject(0).getString("addtime");
 			calendar.setTime(new SimpleDateFormat("yyyyMMddHHmmss").parse(addtime));
-			if (today == calendar.get(Calendar.DAY_OF_MONTH)) {
+			if (today.equals(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime()))) {
 				ArrayList items = (ArrayList) childLists.get(selectedGroup);
 				JSONObject item;
 				HashMap itemMap;
@@ -358,7 +358,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 				return;
 			}
 			// Stale: drop this cache type and refetch with the "searching" dialog.
-			ApiUrls.cache.deleteStoreItems(type);
+			ApiUrls.cache.deleteStoreByType(type);
 			startLoading(category, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -384,7 +384,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			if (deleteDialog == null) {
 				deleteDialog = new AlertDialog.Builder(this).setTitle(R.string.tip)
 						.setMessage(R.string.deletecollectmark)
-						.setPositiveButton(R.string.confirm, new MainDeleteConfirmListener(this))
+						.setPositiveButton(R.string.confirm, new MainRefreshListener(this))
 						.setNegativeButton(R.string.cancel, null);
 			}
 			deleteDialog.show();
@@ -393,9 +393,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	
 	final void createOperatorDialog() {
 		operatorDialog = new AlertDialog.Builder(this)
-				.setNegativeButton(R.string.cancel, new MainOperatorCancelListener(this));
+				.setNegativeButton(R.string.cancel, new DismissDialogListener(this));
 		operatorDialog.setTitle(R.string.collectmarkoperator)
-				.setItems(R.array.collectmarkoperator, new MainOperatorItemListener(this))
+				.setItems(R.array.collectmarkoperator, new MainChoiceListener(this))
 				.create();
 	}
 	

@@ -13,6 +13,6 @@ final class MainChoiceListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int whichButton) {
         // The dialog is closed before the choice is handled, whichever item was picked.
         dialog.dismiss();
-        MainActivity.handleOperatorChoice(this.activity, whichButton);
+        this.activity.operateCollectMark(whichButton);
     }
 }

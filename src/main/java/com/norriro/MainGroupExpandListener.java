@@ -27,7 +27,7 @@ final class MainGroupExpandListener implements ExpandableListView.OnGroupExpandL
                     this.activity.startLoading(ApiUrls.hotRecipesUrl, 0);
                     return;
                 } else {
-                    MainActivity.loadStoredItems(this.activity, ApiUrls.hotRecipesUrl, "2");
+                    this.activity.showCachedGroupItems(ApiUrls.hotRecipesUrl, "2");
                     return;
                 }
             } else if (id == 1) {
@@ -36,7 +36,7 @@ final class MainGroupExpandListener implements ExpandableListView.OnGroupExpandL
                     this.activity.startLoading(ApiUrls.latestRecipesUrl, 0);
                     return;
                 } else {
-                    MainActivity.loadStoredItems(this.activity, ApiUrls.latestRecipesUrl, "3");
+                    this.activity.showCachedGroupItems(ApiUrls.latestRecipesUrl, "3");
                     return;
                 }
             } else {

@@ -15,9 +15,9 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
         // The row is stored before the dialog opens. The dialog is built on the first click and
         // reused after that.
         this.activity.selectedCollect = position;
-        if (this.activity.tipDialog == null) {
-            MainActivity.createTipDialog(this.activity);
+        if (this.activity.operatorDialog == null) {
+            this.activity.createOperatorDialog();
         }
-        this.activity.tipDialog.show();
+        this.activity.operatorDialog.show();
     }
 }

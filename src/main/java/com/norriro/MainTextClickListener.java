@@ -13,6 +13,6 @@ final class MainTextClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The clicked view must be a TextView, and its text names the category.
-        MainActivity.onCategoryClick(this.activity, ((TextView) v).getText().toString());
+        this.activity.showCategoryDialog(((TextView) v).getText().toString());
     }
 }
