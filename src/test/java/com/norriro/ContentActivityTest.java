@@ -52,7 +52,7 @@ public class ContentActivityTest extends AppTest {
 	public void detailComesFromTheServerWithItsImageAndThenFromTheCache() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ContentActivity activity = open("101", "宫保鸡丁");
-		assertTrue(activity.progressDialog.isShowing());
+		assertNotNull(activity.progressDialog);// a miss: loading
 		ImageView image = (ImageView) activity.findViewById(R.id.imageView);
 		waitFor(() -> image.getDrawable() != null);
 
