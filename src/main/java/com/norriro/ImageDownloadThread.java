@@ -22,10 +22,12 @@ final class ImageDownloadThread extends Thread {
     }
 
     public final void run() {
+        InputStream instream = null;
+        FileOutputStream outstream = null;
         try {
             // The "image" field holds the picture URL. A missing key or a failed connection ends
             // in the catch.
-            InputStream instream = ((HttpURLConnection) new URL(this.dataObj.getString("image")).openConnection()).getInputStream();
+            instream = ((HttpURLConnection) new URL(this.dataObj.getString("image")).openConnection()).getInputStream();
             // The file is written only when external storage is mounted, as <recipeId>.jpg under
             // sxtxcache. Otherwise the stream is just closed.
             if (Environment.getExternalStorageState().equals("mounted")) {
@@ -35,7 +37,7 @@ final class ImageDownloadThread extends Thread {
                     imageFile.getParentFile().mkdir();
                 }
                 // The cache path is recorded only after the file is fully written and closed.
-                FileOutputStream outstream = new FileOutputStream(imageFile);
+                outstream = new FileOutputStream(imageFile);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int len = instream.read(buffer);
@@ -53,6 +55,12 @@ final class ImageDownloadThread extends Thread {
             }
             instream.close();
         } catch (Exception e) {
+            // A failed read or write still closes both streams.
+            try {
+                if (outstream != null) outstream.close();
+                if (instream != null) instream.close();
+            } catch (Exception closeFailed) {
+            }
         }
         // Every path, whether it succeeds or fails, posts fetchDetailRunnable exactly once.
         this.ca.handler.post(this.ca.fetchDetailRunnable);

@@ -38,9 +38,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 	String keyword;
 	/**
 	 * 1-based page number, kept as a string and sent as &page=. The previous-page button is
-	 * disabled whenever this is "1".
+	 * disabled when a press sets this to "1".
 	 */
 	String page = "1";
+	/** The page shown for the current keyword; a failed request goes back to it. */
+	String shownPage = "1";
 	EditText searchEdit;
 	private Button searchButton;
 	SimpleAdapter resultAdapter;
@@ -107,6 +109,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			} else {
 				lastPageButton.setEnabled(false);
 				page = "1";
+				shownPage = "1";
 				keyword = c;
 			}
 		} else if (v == lastPageButton) {
@@ -125,7 +128,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			return;
 		} else if (v == nextPageButton) {
 			// Increments before knowing whether the page exists. SearchResultRunnable steps back
-			// when the page turns out empty.
+			// when the page turns out empty or the request fails.
 			int temp = Integer.valueOf(page) + 1;
 			page = String.valueOf(temp);
 			if (!"1".equals(page)) {

@@ -3,6 +3,8 @@ package com.norriro;
 import com.norriro.api.ApiUrls;
 import com.norriro.net.HttpUtils;
 
+import java.net.URLEncoder;
+
 /**
  * Worker thread for one search page. Trimming makes a whitespace-only body count as empty. The
  * result is posted even after an exception.
@@ -19,7 +21,7 @@ final class SearchFetchThread extends Thread {
 		try {
 			activity.responseJson = HttpUtils.httpPost(
 					new StringBuilder().append(ApiUrls.searchUrl)
-					.append("&q=").append(activity.keyword)
+					.append("&q=").append(URLEncoder.encode(activity.keyword, "UTF-8"))
 					.append("&page=").append(activity.page).toString(), null,
 					"UTF-8");
 			if (activity.responseJson != null)

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Runs on the UI thread after SearchFetchThread. Null means the request failed. An empty body on
  * page 1 means no data; on a later page it steps back one page and reports the last page. An empty
- * "list" array is handled the same way.
+ * "list" array is handled the same way. A failure goes back to the page shown.
  */
 final class SearchResultRunnable implements Runnable {
 	private SearchActivity activity;
@@ -36,6 +36,7 @@ final class SearchResultRunnable implements Runnable {
 					JSONObject jsonObject = new JSONObject(activity.responseJson);
 					JSONArray items = jsonObject.optJSONArray("list");
 					if (items == null) {
+						activity.page = activity.shownPage;
 						activity.alertBuilder.setTitle(R.string.tip)
 						.setMessage(R.string.nodata)
 						.setPositiveButton(R.string.confirm, null).show();
@@ -47,9 +48,11 @@ final class SearchResultRunnable implements Runnable {
 					} else {
 						activity.parseResults(items);
 						activity.resultAdapter.notifyDataSetChanged();
+						activity.shownPage = activity.page;
 						activity.pageText.setText("当前第 " + activity.page + " 页");
 					}
 				} catch (Exception e) {
+					activity.page = activity.shownPage;
 					activity.alertBuilder.setTitle(R.string.tip)
 					.setMessage(R.string.searcherror)
 					.setPositiveButton(R.string.confirm, null).show();
@@ -57,6 +60,7 @@ final class SearchResultRunnable implements Runnable {
 				}
 			}
 		} else {
+			activity.page = activity.shownPage;
 			activity.alertBuilder.setTitle(R.string.tip)
 			.setMessage(R.string.searchfail)
 			.setPositiveButton(R.string.confirm, null).show();

@@ -84,6 +84,8 @@ public class SearchActivityTest extends AppTest {
 		search("番茄 牛肉");// whole, space and all: 番茄 alone would match
 		assertEquals(activity.getString(R.string.nodata), latestMessage());
 		assertEquals(0, results.getAdapter().getCount());
+		search("番茄&牛肉");// & is part of the keyword, not a new parameter
+		assertEquals(activity.getString(R.string.nodata), latestMessage());
 
 		activity.searchEdit.setText("");
 		activity.findViewById(R.id.searchButton).performClick();
@@ -94,8 +96,12 @@ public class SearchActivityTest extends AppTest {
 		try {
 			search("鸡");
 			assertEquals(activity.getString(R.string.searchfail), latestMessage());
+			tap(R.id.nextpageButton);
+			assertEquals(activity.getString(R.string.searchfail), latestMessage());
 		} finally {
 			ApiUrls.searchUrl = searchUrl;
 		}
+		tap(R.id.nextpageButton);// the failed press is not counted
+		assertEquals("当前第 2 页", page());
 	}
 }
