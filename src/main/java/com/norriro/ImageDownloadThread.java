@@ -30,7 +30,7 @@ final class ImageDownloadThread extends Thread {
             instream = ((HttpURLConnection) new URL(this.dataObj.getString("image")).openConnection()).getInputStream();
             // The file is written only when external storage is mounted, as <recipeId>.jpg under
             // sxtxcache. Otherwise the stream is just closed.
-            if (Environment.getExternalStorageState().equals("mounted")) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 this.ca.imagePath = Environment.getExternalStorageDirectory() + "/sxtxcache/" + this.ca.recipeId + ".jpg";
                 File imageFile = new File(this.ca.imagePath);
                 if (!imageFile.exists()) {

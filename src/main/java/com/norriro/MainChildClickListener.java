@@ -21,7 +21,7 @@ final class MainChildClickListener implements ExpandableListView.OnChildClickLis
         // the list view's positions.
         String shipuid = (String) ((HashMap) ((ArrayList) this.activity.childLists.get(groupPosition)).get(childPosition)).get("id");
         String shipuName = (String) ((HashMap) ((ArrayList) this.activity.childLists.get(groupPosition)).get(childPosition)).get("name");
-        Toast.makeText(this.activity, shipuName, 0).show();
+        Toast.makeText(this.activity, shipuName, Toast.LENGTH_SHORT).show();
         Intent shipuIntent = new Intent(this.activity, ContentActivity.class);
         shipuIntent.putExtra("shipuid", shipuid);
         shipuIntent.putExtra("shipuname", shipuName);

@@ -23,7 +23,6 @@ final class MainSearchClickListener implements View.OnClickListener {
             this.activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
             return;
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, R.string.watchtip, 0).show();
+        Toast.makeText(this.activity, R.string.watchtip, Toast.LENGTH_SHORT).show();
     }
 }
