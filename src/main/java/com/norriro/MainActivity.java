@@ -474,8 +474,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		categoryDialog.setNegativeButton(R.string.cancel, null);
 		
 		// 检查网络
-		ConnectivityManager cwjManager= (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);  
-        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager= (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);  
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // Without a network, the dialog offers to exit, but startup still continues below.
         if (info == null || !info.isAvailable()) {
         	tipDialog.setTitle(R.string.networkcheck)

@@ -14,12 +14,12 @@ final class MainGroupExpandListener implements ExpandableListView.OnGroupExpandL
     }
 
     @Override
-    public final void onGroupExpand(int id) {
+    public final void onGroupExpand(int groupPosition) {
         // Only an empty group loads. A filled group just expands, and selectedGroup tells the
         // loader where new rows go.
-        if (((ArrayList) this.activity.childLists.get(id)).size() == 0) {
-            this.activity.selectedGroup = id;
-            if (id == 0) {
+        if (((ArrayList) this.activity.childLists.get(groupPosition)).size() == 0) {
+            this.activity.selectedGroup = groupPosition;
+            if (groupPosition == 0) {
                 // Group 0 reads store type "2" and group 1 reads type "3". With no stored rows,
                 // each falls back to a mode 0 network load.
                 this.activity.categoryItems = ApiUrls.cache.getStoreList("2");
@@ -30,7 +30,7 @@ final class MainGroupExpandListener implements ExpandableListView.OnGroupExpandL
                     this.activity.showCachedGroupItems(ApiUrls.hotRecipesUrl, "2");
                     return;
                 }
-            } else if (id == 1) {
+            } else if (groupPosition == 1) {
                 this.activity.categoryItems = ApiUrls.cache.getStoreList("3");
                 if (this.activity.categoryItems == null) {
                     this.activity.startLoading(ApiUrls.latestRecipesUrl, 0);

@@ -47,7 +47,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 	private Button searchButton;
 	SimpleAdapter resultAdapter;
 	TextView pageText;
-	private Button lastPageButton;
+	private Button previousPageButton;
 	private Button nextPageButton;
 	private ArrayList results = new ArrayList();
 	
@@ -102,26 +102,26 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 	public void onClick(View v) {
 		// A new search always restarts at page 1.
 		if (v == searchButton) {
-			String c = searchEdit.getText().toString();
-			if ("".equals(c)) {
+			String input = searchEdit.getText().toString();
+			if ("".equals(input)) {
 				Toast.makeText(this, R.string.watchtip, Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				lastPageButton.setEnabled(false);
+				previousPageButton.setEnabled(false);
 				page = "1";
 				shownPage = "1";
-				keyword = c;
+				keyword = input;
 			}
-		} else if (v == lastPageButton) {
+		} else if (v == previousPageButton) {
 			// Does nothing on page 1. Example: "3" becomes "2" and the button stays enabled; "2"
 			// becomes "1" and it is disabled.
 			if (!"1".equals(page)) {
 				int temp = Integer.valueOf(page) - 1;
 				page = String.valueOf(temp);
 				if ("1".equals(page)) {
-					lastPageButton.setEnabled(false);
+					previousPageButton.setEnabled(false);
 				} else {
-					lastPageButton.setEnabled(true);
+					previousPageButton.setEnabled(true);
 				}
 				search();
 			}
@@ -132,7 +132,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			int temp = Integer.valueOf(page) + 1;
 			page = String.valueOf(temp);
 			if (!"1".equals(page)) {
-				lastPageButton.setEnabled(true);
+				previousPageButton.setEnabled(true);
 			}
 		} else {
 			return;
@@ -161,13 +161,13 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 		
 		pageText = (TextView) findViewById(R.id.currentpageTextView);
 		
-		lastPageButton = (Button) findViewById(R.id.lastpageButton);
-		lastPageButton.setEnabled(false);
+		previousPageButton = (Button) findViewById(R.id.lastpageButton);
+		previousPageButton.setEnabled(false);
 		nextPageButton = (Button) findViewById(R.id.nextpageButton);
 		
 		searchButton.setOnClickListener(this);
 		menuListView.setOnItemClickListener(this);
-		lastPageButton.setOnClickListener(this);
+		previousPageButton.setOnClickListener(this);
 		nextPageButton.setOnClickListener(this);
 		
 		searchEdit.setOnTouchListener(new SearchTouchListener(this));

@@ -32,27 +32,27 @@ public final class NorriroDao {
      */
     public final ArrayList getCategories(String parentName) {
         Cursor cursor = null;
-        ArrayList arrayList = null;
+        ArrayList names = null;
         try {
             cursor = this.database.rawQuery("select name from category where parentname = ?", new String[]{parentName});
             if (cursor.getCount() > 0) {
-                arrayList = new ArrayList();
+                names = new ArrayList();
                 while (cursor.moveToNext()) {
-                    arrayList.add(cursor.getString(0));
+                    names.add(cursor.getString(0));
                 }
             } else {
-                arrayList = null;
+                names = null;
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return arrayList;
+            return names;
         } catch (Exception e) {
             e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
-            return arrayList;
+            return names;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -85,9 +85,9 @@ public final class NorriroDao {
             int len = dataArray.length();
             String nowtime = DateUtils.currentTimestamp();
             for (int i = 0; i < len; i++) {
-                JSONObject jb = dataArray.getJSONObject(i);
-                String shipuid = jb.getString("id");
-                String shipuName = jb.getString("name");
+                JSONObject item = dataArray.getJSONObject(i);
+                String shipuid = item.getString("id");
+                String shipuName = item.getString("name");
                 this.database.execSQL("insert into store(id,shipuid,name,type,addtime) values(null,?,?,?,?)", new String[]{shipuid, shipuName, type, nowtime});
             }
             this.database.setTransactionSuccessful();
@@ -139,27 +139,27 @@ public final class NorriroDao {
      */
     public final HashMap getStoreItem(String shipuid, String type) {
         Cursor cursor = null;
-        HashMap hashMap = null;
+        HashMap item = null;
         try {
             cursor = this.database.rawQuery("select shipuid, name, addtime from store where shipuid = ? and type = ?", new String[]{shipuid, type});
             if (cursor.moveToNext()) {
-                hashMap = new HashMap();
-                hashMap.put("shipuid", cursor.getString(0));
-                hashMap.put("name", cursor.getString(1));
-                hashMap.put("addtime", cursor.getString(2));
+                item = new HashMap();
+                item.put("shipuid", cursor.getString(0));
+                item.put("name", cursor.getString(1));
+                item.put("addtime", cursor.getString(2));
             } else {
-                hashMap = null;
+                item = null;
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return hashMap;
+            return item;
         } catch (Exception e) {
             e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
-            return hashMap;
+            return item;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -201,12 +201,12 @@ public final class NorriroDao {
      */
     public final JSONArray getStoreList(String type) {
         Cursor cursor = null;
-        JSONArray jSONArray = null;
+        JSONArray storeList = null;
         try {
             cursor = this.database.rawQuery("select shipuid, name, addtime from store where type = ? order by addtime desc", new String[]{type});
             if (cursor.getCount() > 0) {
                 JSONArray data = new JSONArray();
-                jSONArray = data;
+                storeList = data;
                 while (cursor.moveToNext()) {
                     JSONObject shipuObj = new JSONObject();
                     shipuObj.put("shipuid", cursor.getString(0));
@@ -215,18 +215,18 @@ public final class NorriroDao {
                     data.put(shipuObj);
                 }
             } else {
-                jSONArray = null;
+                storeList = null;
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return jSONArray;
+            return storeList;
         } catch (Exception e) {
             e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
-            return jSONArray;
+            return storeList;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -252,32 +252,32 @@ public final class NorriroDao {
      */
     public final JSONObject getNorriro(String shipuid) {
         Cursor cursor = null;
-        JSONObject jb = null;
+        JSONObject recipe = null;
         try {
             cursor = this.database.rawQuery("select shipuid,shipuname,description,image,buzhou,cailiao,tip,imagepath from norriro where shipuid = ?", new String[]{shipuid});
             if (cursor.moveToNext()) {
-                jb = new JSONObject();
-                jb.put("shipuid", cursor.getString(0));
-                jb.put("shipuname", cursor.getString(1));
-                jb.put("description", cursor.getString(2));
-                jb.put("image", cursor.getString(3));
-                jb.put("buzhou", cursor.getString(4));
-                jb.put("cailiao", cursor.getString(5));
-                jb.put("tip", cursor.getString(6));
-                jb.put("imagepath", cursor.getString(7));
+                recipe = new JSONObject();
+                recipe.put("shipuid", cursor.getString(0));
+                recipe.put("shipuname", cursor.getString(1));
+                recipe.put("description", cursor.getString(2));
+                recipe.put("image", cursor.getString(3));
+                recipe.put("buzhou", cursor.getString(4));
+                recipe.put("cailiao", cursor.getString(5));
+                recipe.put("tip", cursor.getString(6));
+                recipe.put("imagepath", cursor.getString(7));
             } else {
-                jb = null;
+                recipe = null;
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return jb;
+            return recipe;
         } catch (Exception e) {
             e.printStackTrace();
             if (cursor != null) {
                 cursor.close();
             }
-            return jb;
+            return recipe;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
