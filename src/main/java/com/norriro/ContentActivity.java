@@ -187,7 +187,7 @@ public class ContentActivity extends Activity {
 		try {
 			// Only the name is URL-encoded as UTF-8; the id is appended as-is. If encoding fails,
 			// recipeJson keeps its previous value.
-			activity.recipeJson = HttpUtils.getContent(new StringBuilder(String.valueOf(ApiUrls.contentUrl))
+			activity.recipeJson = HttpUtils.getContent(new StringBuilder(ApiUrls.contentUrl)
 					.append("&shipuid=").append(activity.recipeId)
 					.append("&shipuname=").append(URLEncoder.encode(activity.recipeName, "UTF-8")).toString());
 		} catch (UnsupportedEncodingException e) {

@@ -25,24 +25,17 @@ final class MainGroupExpandListener implements ExpandableListView.OnGroupExpandL
                 this.activity.categoryItems = ApiUrls.cache.getStoreList("2");
                 if (this.activity.categoryItems == null) {
                     this.activity.startLoading(ApiUrls.hotRecipesUrl, 0);
-                    return;
                 } else {
                     this.activity.showCachedGroupItems(ApiUrls.hotRecipesUrl, "2");
-                    return;
                 }
             } else if (groupPosition == 1) {
                 this.activity.categoryItems = ApiUrls.cache.getStoreList("3");
                 if (this.activity.categoryItems == null) {
                     this.activity.startLoading(ApiUrls.latestRecipesUrl, 0);
-                    return;
                 } else {
                     this.activity.showCachedGroupItems(ApiUrls.latestRecipesUrl, "3");
-                    return;
                 }
-            } else {
-                return;
             }
         }
-        return;
     }
 }

@@ -116,8 +116,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 			// Does nothing on page 1. Example: "3" becomes "2" and the button stays enabled; "2"
 			// becomes "1" and it is disabled.
 			if (!"1".equals(page)) {
-				int temp = Integer.valueOf(page) - 1;
-				page = String.valueOf(temp);
+				page = String.valueOf(Integer.valueOf(page) - 1);
 				if ("1".equals(page)) {
 					previousPageButton.setEnabled(false);
 				} else {
@@ -129,8 +128,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Ad
 		} else if (v == nextPageButton) {
 			// Increments before knowing whether the page exists. SearchResultRunnable steps back
 			// when the page turns out empty or the request fails.
-			int temp = Integer.valueOf(page) + 1;
-			page = String.valueOf(temp);
+			page = String.valueOf(Integer.valueOf(page) + 1);
 			if (!"1".equals(page)) {
 				previousPageButton.setEnabled(true);
 			}

@@ -40,8 +40,6 @@ public final class NorriroDao {
                 while (cursor.moveToNext()) {
                     names.add(cursor.getString(0));
                 }
-            } else {
-                names = null;
             }
             if (cursor != null) {
                 cursor.close();
@@ -147,8 +145,6 @@ public final class NorriroDao {
                 item.put("shipuid", cursor.getString(0));
                 item.put("name", cursor.getString(1));
                 item.put("addtime", cursor.getString(2));
-            } else {
-                item = null;
             }
             if (cursor != null) {
                 cursor.close();
@@ -205,17 +201,14 @@ public final class NorriroDao {
         try {
             cursor = this.database.rawQuery("select shipuid, name, addtime from store where type = ? order by addtime desc", new String[]{type});
             if (cursor.getCount() > 0) {
-                JSONArray data = new JSONArray();
-                storeList = data;
+                storeList = new JSONArray();
                 while (cursor.moveToNext()) {
                     JSONObject shipuObj = new JSONObject();
                     shipuObj.put("shipuid", cursor.getString(0));
                     shipuObj.put("name", cursor.getString(1));
                     shipuObj.put("addtime", cursor.getString(2));
-                    data.put(shipuObj);
+                    storeList.put(shipuObj);
                 }
-            } else {
-                storeList = null;
             }
             if (cursor != null) {
                 cursor.close();
@@ -265,8 +258,6 @@ public final class NorriroDao {
                 recipe.put("cailiao", cursor.getString(5));
                 recipe.put("tip", cursor.getString(6));
                 recipe.put("imagepath", cursor.getString(7));
-            } else {
-                recipe = null;
             }
             if (cursor != null) {
                 cursor.close();
