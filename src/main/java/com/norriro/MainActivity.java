@@ -198,7 +198,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 					itemMap.put("id", item.getString("shipuid"));
 					itemMap.put("name", item.getString("name"));
 					itemMap.put("addtime", item.getString("addtime"));
-					itemMap.put("text", new StringBuilder().append(i + 1).append("、").append(item.getString("name")).toString());
+					itemMap.put("text", (i + 1) + "、" + item.getString("name"));
 					collectList.add(itemMap);
 				}
 			}
